@@ -482,6 +482,23 @@ public final class GTerm extends JFrame implements KeyListener
 		
 		/* Setting bounds of the label according to the current x, y, width and height */
 		jl.setBounds(x, y, lw, lh);
+		
+		/* Scrolling this label's region to the visible portion in the container */
+		drawingPane.scrollRectToVisible(new Rectangle(x, y, lw, lh));
+		
+		/* Growing the area to cover the image plus the 2 pixel margin, as every other item does */
+		if(x + lw + 2 > area.width || y + lh + 2 > area.height)
+		{
+			area.width = Math.max(area.width, x + lw + 2);
+			area.height = Math.max(area.height, y + lh + 2);
+			drawingPane.setPreferredSize(area);
+			drawingPane.revalidate();
+		}
+		
+		/* Setting x for the next item, and raising maxHeight if the image is the tallest in this row */
+		x += lw;
+		if(maxHeight < lh)
+			maxHeight = lh;
 	}
 	
 	/* Method to print a given message at the current index */
@@ -642,9 +659,9 @@ public final class GTerm extends JFrame implements KeyListener
 	 */
 	public int getMouseX()
 	{
-		// This is relative to the frame, title bar and borders included, not to drawingPane. It is
-		// null when the pointer is outside the frame or covered by another window.
-		Point mousePos = getMousePosition();
+		// This is relative to drawingPane, the space setXY uses, scrolling included. It is null
+		// when the pointer is not over drawingPane or is covered by another window.
+		Point mousePos = drawingPane.getMousePosition();
 		
 		/* Returning the x index if the mouse is detected in the area */
 		if(mousePos != null)
@@ -660,7 +677,7 @@ public final class GTerm extends JFrame implements KeyListener
 	 */
 	public int getMouseY()
 	{
-		Point mousePos = getMousePosition();
+		Point mousePos = drawingPane.getMousePosition();
 		
 		/* Returning the y index if the mouse is detected in the area */
 		if(mousePos != null)
