@@ -355,6 +355,8 @@ public final class GTerm extends JFrame implements KeyListener
 		x = iLeft;
 		// These go back to the origin last set by setXY, not necessarily to the border.
 		y = iTop;
+		/* The row starts afresh, so no earlier item's height carries over */
+		maxHeight = 0;
 		
 		/* Setting the new size, and revalidating the drawing pane */
 		drawingPane.setPreferredSize(area);
