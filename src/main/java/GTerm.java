@@ -231,13 +231,13 @@ public final class GTerm extends JFrame implements KeyListener
 		gtTextComponentText = gtTextComponentText.replaceAll("\\t", tab);
 		
 		/* Creating and adding a text area to the drawing area with a border around */
-		JTextArea jtf = new JTextArea(gtTextComponentText);
+		JTextArea jta = new JTextArea(gtTextComponentText);
 		// Text wraps at word boundaries within the width the caller gave.
-		jtf.setLineWrap(true);
-		jtf.setWrapStyleWord(true);
+		jta.setLineWrap(true);
+		jta.setWrapStyleWord(true);
 		
 		/* Using the generalized method to add the text area to the container */
-		addTextComponent(jtf, textAreaWidth, textAreaHeight);
+		addTextComponent(jta, textAreaWidth, textAreaHeight);
 	}
 	
 	/* Adding a button at the current y and x coordinates */
