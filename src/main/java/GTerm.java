@@ -441,9 +441,8 @@ public final class GTerm extends JFrame implements KeyListener
 	public String getInputString(String message)
 	{
 		/* One can input to this text box, which has no parent window */
-		String input = JOptionPane.showInputDialog(message);
 		// This is null when the dialog is cancelled or closed.
-		return input;
+		return JOptionPane.showInputDialog(message);
 	}
 	
 	/* Display a file dialog to get the file path */
@@ -461,7 +460,7 @@ public final class GTerm extends JFrame implements KeyListener
 		{
 			File file = chooser.getSelectedFile();
 			if(file != null)
-				filename = chooser.getSelectedFile().getAbsolutePath();
+				filename = file.getAbsolutePath();
 		}
 		
 		return filename;
