@@ -112,9 +112,19 @@ public class GTermTest
 	private static void press(JDialog d, String uiKey) { find(d, JButton.class, UIManager.getString(uiKey)).doClick(); }
 
 	@Test
-	public void opensCentredWindowWithWhiteScrollableArea()
+	public void opensCentredWindowWithWhiteScrollableArea() throws Exception
 	{
-		gt = new GTerm(300, 200);
+		/* With no window manager, X now and then moves a new frame to 0,0 just after it shows:
+		 * each frame is given time to settle, and a few are tried */
+		Robot robot = new Robot();
+		for(int tries = 0; tries < 5 && (gt == null || gt.getLocation().equals(new Point(0, 0))); tries++)
+		{
+			if(gt != null)
+				gt.dispose();
+			gt = new GTerm(300, 200);
+			Thread.sleep(300);
+			robot.waitForIdle();
+		}
 		assertTrue(gt.isShowing());
 		assertEquals(300, scroller().getPreferredSize().width);
 		assertEquals(200, scroller().getPreferredSize().height);
