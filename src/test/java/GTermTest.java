@@ -109,22 +109,27 @@ public class GTermTest
 		}).start();
 	}
 
-	private static void press(JDialog d, String uiKey) { find(d, JButton.class, UIManager.getString(uiKey)).doClick(); }
-
-	@Test
-	public void opensCentredWindowWithWhiteScrollableArea() throws Exception
+	/* With no window manager, X now and then moves a new frame to 0,0 just after it shows: for the tests
+	 * that use the screen, each frame is given time to settle, and a few are tried */
+	private void openSettled(int width, int height) throws Exception
 	{
-		/* With no window manager, X now and then moves a new frame to 0,0 just after it shows:
-		 * each frame is given time to settle, and a few are tried */
 		Robot robot = new Robot();
 		for(int tries = 0; tries < 5 && (gt == null || gt.getLocation().equals(new Point(0, 0))); tries++)
 		{
 			if(gt != null)
 				gt.dispose();
-			gt = new GTerm(300, 200);
+			gt = new GTerm(width, height);
 			Thread.sleep(300);
 			robot.waitForIdle();
 		}
+	}
+
+	private static void press(JDialog d, String uiKey) { find(d, JButton.class, UIManager.getString(uiKey)).doClick(); }
+
+	@Test
+	public void opensCentredWindowWithWhiteScrollableArea() throws Exception
+	{
+		openSettled(300, 200);
 		assertTrue(gt.isShowing());
 		assertEquals(300, scroller().getPreferredSize().width);
 		assertEquals(200, scroller().getPreferredSize().height);
@@ -330,7 +335,7 @@ public class GTermTest
 	@Test
 	public void mouseIsReadInTheDrawingAreasSpaceOrMinusOneOutside() throws Exception
 	{
-		gt = new GTerm(400, 300);
+		openSettled(400, 300);
 		for(int i = 0; i < 30; i++)
 			gt.println("line " + i);
 		Robot robot = new Robot();
