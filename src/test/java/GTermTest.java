@@ -110,8 +110,8 @@ public class GTermTest
 	}
 
 	/* With no window manager, X now and then moves a new frame to 0,0 just after it shows: for the tests
-	 * that use the screen, each frame is given time to settle, and a few are tried */
-	private void openSettled(int width, int height) throws Exception
+	 * that use the screen, each frame is given time to settle, and a few are tried; the Robot is handed back */
+	private Robot openSettled(int width, int height) throws Exception
 	{
 		Robot robot = new Robot();
 		for(int tries = 0; tries < 5 && (gt == null || gt.getLocation().equals(new Point(0, 0))); tries++)
@@ -122,6 +122,7 @@ public class GTermTest
 			Thread.sleep(300);
 			robot.waitForIdle();
 		}
+		return robot;
 	}
 
 	private static void press(JDialog d, String uiKey) { find(d, JButton.class, UIManager.getString(uiKey)).doClick(); }
@@ -335,10 +336,9 @@ public class GTermTest
 	@Test
 	public void mouseIsReadInTheDrawingAreasSpaceOrMinusOneOutside() throws Exception
 	{
-		openSettled(400, 300);
+		Robot robot = openSettled(400, 300);
 		for(int i = 0; i < 30; i++)
 			gt.println("line " + i);
-		Robot robot = new Robot();
 		robot.waitForIdle();
 		Rectangle view = scroller().getViewport().getViewRect();
 		assertTrue(view.y > 0);
